@@ -1,0 +1,25 @@
+package com.zenratra.sdk.datdaacqu.manager;
+
+import com.zenratra.sdk.datdaacqu.EventDataUtils;
+
+import java.util.Map;
+
+/**
+ * Builds the parameter map of its event: the required fields of the caller's map are checked,
+ * then the common fields are added.
+ */
+class ShopExitManager {
+    private static ShopExitManager instance;
+
+    public static ShopExitManager getInstance() {
+        if (instance == null) {
+            instance = new ShopExitManager();
+        }
+        return instance;
+    }
+
+    public Map<String, String> shopExitInfo(String eventName, Map<String, String> maps) {
+        EventDataUtils.checkField(maps);
+        return CommonEventManager.getInstance().getEvnetInfo(eventName, maps);
+    }
+}
