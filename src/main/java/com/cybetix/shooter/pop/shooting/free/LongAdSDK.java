@@ -92,6 +92,7 @@ public class LongAdSDK {
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                LovinMaxBannerAd.getInstance().showBanner();
             }
         });
     }
@@ -101,6 +102,7 @@ public class LongAdSDK {
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                LovinMaxBannerAd.getInstance().hideBanner();
             }
         });
     }

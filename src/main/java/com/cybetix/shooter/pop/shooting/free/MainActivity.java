@@ -25,6 +25,7 @@ import com.yifants.sdk.purchase.GoogleBillingUtil;
 import com.yifants.sdk.purchase.GoogleDetails;
 import com.yifants.sdk.purchase.GooglePurchase;
 import com.yifants.sdk.purchase.VerifyPurchaseUtil;
+import com.zenratra.sdk.datdaacqu.YFDataAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +121,9 @@ public class MainActivity extends Cocos2dxActivity
 
         LongAdSDK._activity = this;
         new LongAdSDK();
+        PlayerPrefab.m_application = getApplication();
+        PlayerPrefab.mConfigType = PlayerPrefab.GetInt("AbTest_Setting", 0);
+        YFDataAgent.init(getApplication(), null);
 
           sku = "";
           verifyPurchaseUtil = (VerifyPurchaseUtil.getInstance()).setMaxVerifyTime(15).setOnVerifyPurchaseListener(this).build(this);
@@ -179,6 +183,7 @@ public class MainActivity extends Cocos2dxActivity
     {
         LovinMaxInterstitialAd.getInstance().createInterstitialAd( this );
         LovinMaxVideoAd.getInstance().createRewardedAd( this );
+        LovinMaxBannerAd.getInstance().createBannerAd( this );
 
     }
 

@@ -8,6 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import com.zenratra.sdk.datdaacqu.YFDataAgent;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -20,6 +22,7 @@ public class YFTrackEvent
     {
         Log.d(TAG, "TrackEvents  key:" + event_name + "  json:" + json);
         Map<String, String> mapvalue = getMapForJson(json);
+        YFDataAgent.trackEvents(event_name, mapvalue);
     }
 
     public static Map<String, String> getMapForJson(String jsonStr) {

@@ -7,6 +7,7 @@ import com.yifants.sdk.purchase.GooglePurchase;
 
 import java.util.List;
 
+import loopback.LoopbackServer;
 import nativegame.NativeGame;
 
 import org.json.JSONArray;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityStartTest {
     @Test
     public void launchSendsTheStoreProductsAndConsumesTheListedOrders() throws Exception {
+        LoopbackServer.start();
         GoogleBillingUtil.unconsumedOrders.add(new GooglePurchase("g7_cpba012005003.coins2000.1999", "order-a"));
         GoogleBillingUtil.unconsumedOrders.add(new GooglePurchase("g7_cpba012005003.pop.999", "order-b"));
         GoogleBillingUtil.unconsumedOrders.add(new GooglePurchase("g7_cpba012005003.pack2.699", "order-c"));
