@@ -4,12 +4,10 @@ package com.facebook;
 public class AccessToken {
     private static AccessToken currentAccessToken;
     private final String token;
-    private final String userId;
     private final long expiresAtMillis;
 
-    public AccessToken(String token, String userId, long expiresAtMillis) {
+    public AccessToken(String token, long expiresAtMillis) {
         this.token = token;
-        this.userId = userId;
         this.expiresAtMillis = expiresAtMillis;
     }
 
@@ -23,10 +21,6 @@ public class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public boolean isExpired() {

@@ -12,8 +12,4 @@ public abstract class ProfileTracker {
     }
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
-
-    public void stopTracking() {
-        trackers.remove(this);
-    }
 }

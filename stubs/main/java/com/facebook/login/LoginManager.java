@@ -44,11 +44,11 @@ public class LoginManager {
                     callback.onCancel();
                     return true;
                 }
-                AccessToken token = new AccessToken("token-" + account[0], account[0],
+                AccessToken token = new AccessToken("token-" + account[0],
                         System.currentTimeMillis() + TimeUnit.DAYS.toMillis(60));
                 AccessToken.setCurrentAccessToken(token);
                 Profile.setCurrentProfile(new Profile(account[0], account[1]));
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult());
                 return true;
             }
         });
