@@ -45,9 +45,12 @@ public class GameStart {
             for (int i = 0, t = 0; i < types.length; i++) {
                 args[i] = Activity.class.isAssignableFrom(types[i]) ? activity : value(types[i], texts[t++]);
             }
+            System.out.println("game -> " + line);
             Object result = method.invoke(null, args);
             shadowOf(Looper.getMainLooper()).idle();
-            System.out.println(line + (method.getReturnType() == void.class ? "" : " -> " + result));
+            if (method.getReturnType() != void.class) {
+                System.out.println("     = " + result);
+            }
         }
         Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
