@@ -1,5 +1,6 @@
 // Stand-in for the event, time and rate servers (not rebuilt): one small HTTP server on this
-// machine's loopback address. /log keeps every record posted to it, /getTime?tz= answers the time
+// machine's loopback address. /log keeps every record posted to it (or, while logStatus is not 200,
+// answers that status, keeps nothing and counts the refusal), /getTime?tz= answers the time
 // now in that zone as yyyyMMddHHmmss, and /rate.info answers the lines of stubs/host/rate.info.
 // Starting it points every URL the code names at it (the HttpUtils setting zenratra.http.base).
 package loopback;
@@ -23,10 +24,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LoopbackServer {
     private static LoopbackServer running;
     private final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
+    public volatile int logStatus = 200;
+    public final AtomicInteger refusedPosts = new AtomicInteger();
 
     public static synchronized LoopbackServer start() throws IOException {
         if (running == null) {
@@ -44,6 +48,11 @@ public class LoopbackServer {
 
     private void log(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (logStatus != 200) {
+            refusedPosts.incrementAndGet();
+            answer(exchange, logStatus, "refused".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         for (String record : body.split("_@_@_")) {
             Map<String, String> fields = new HashMap<>();
             for (String pair : record.split("&")) {

@@ -82,9 +82,10 @@ public class EventDataUtils {
 	 * */
 	public static int currdEventCount(String eventName) {
 
-		// The key is the name plus the day of year, e.g. "levelenter" on day 45 gives
-		// "levelenter45". Counts of earlier days stay stored under their own keys.
-		String currdEventKey = eventName + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+		// The key is the name plus the year and the day of year, e.g. "levelenter" on day 45 of
+		// 2026 gives "levelenter202645". Counts of earlier days stay stored under their own keys.
+		Calendar today = Calendar.getInstance();
+		String currdEventKey = eventName + today.get(Calendar.YEAR) + today.get(Calendar.DAY_OF_YEAR);
 		int currdEventNum = EventDataManager.cacheUtils.getInt(currdEventKey, 0);
 		currdEventNum++;
 		EventDataManager.cacheUtils.putInt(currdEventKey, currdEventNum);
@@ -227,10 +228,10 @@ public class EventDataUtils {
 		int leveDayEventCount = 0;
 		if (afParams.containsKey("model") && afParams.containsKey("level_id")) {
 			String key = eventName + afParams.get("model") + afParams.get("level_id") + "leveDayEventCount";
-			// One day marker is shared by every event and level, not one per key.
-			String dayKey = "shareSinaDay" + "leveDayEventCount"; //shareSinaDayleveDayEventCount
+			// Each event and level keeps its own day marker, year * 1000 + day of year.
+			String dayKey = "shareSinaDay" + key;
 			int day = EventDataManager.cacheUtils.getInt(dayKey, -1);
-			int cDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+			int cDay = Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 			// On a new day, or when no marker exists yet, this key restarts at 1 and the marker
 			// moves to today.
 			if (day == -1 || day != cDay) {
@@ -795,11 +796,13 @@ public class EventDataUtils {
 				+ " Timezon id: " + currentTimeZone.getID());
 
 		String DATA_TIME_URL = "http://aos.analytics-host.example/getTime?tz=" + currentTimeZone.getID();
-		// onFailure does not call timeCallBack, so on a network error the callback never fires.
 		HttpUtils.get(DATA_TIME_URL, new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				LogUtils.d(TAG + " getTime is get onFailure!");
+				if (timeCallBack != null) {
+					timeCallBack.onFail(404, e.getMessage());
+				}
 			}
 
 			@Override
@@ -816,7 +819,8 @@ public class EventDataUtils {
 						}
 					} else {
 						if (timeCallBack != null) {
-							// 401 is for an empty body and 402 for any exception while reading.
+							// 401 is for an empty body, 402 for any exception while reading and 404
+							// for a network error.
 							timeCallBack.onFail(401, "getTime cfg data is empty!!!");
 						}
 					}

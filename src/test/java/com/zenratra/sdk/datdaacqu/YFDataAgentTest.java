@@ -9,12 +9,14 @@ import android.util.Log;
 
 import com.zenratra.sdk.datdaacqu.listener.AcquInitCallBack;
 import com.zenratra.sdk.datdaacqu.manager.EventDataManager;
+import com.zenratra.sdk.datdaacqu.sqlite.DBManager;
 import com.zenratra.sdk.datdaacqu.tools.TimeHelper;
 import com.zenratra.utils.EncryptUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -95,6 +97,15 @@ public class YFDataAgentTest {
     }
 
     @Test
+    public void aStreakGoesOnFromTheLastDayOfAMonthToTheFirstOfTheNext() throws Exception {
+        TimeHelper.mLunchTime += 1772366400L - TimeHelper.getCurrentTime(); // 2026-03-01 12:00 UTC
+        EventDataManager.cacheUtils.putInt("shareSinaDayContinueseDay", 20260228);
+        EventDataManager.cacheUtils.putInt("LunchEventContinueseDay", 5);
+        EventDataManager.cacheUtils.putLong("ContinueseDay_SystemHasRunTime", TimeHelper.getSystemHasRunTime() - 7200);
+        assertEquals("6", track("launch", fields()).get("continue_use_day"));
+    }
+
+    @Test
     public void levelEventsCountPerLevelAndKeepTheHighestLevelOfEachModel() throws Exception {
         track("levelenter", fields("model", "classic", "level_id", "5", "level_target", "100"));
         Map<String, String> again = track("levelenter", fields("model", "classic", "level_id", "5", "level_target", "100"));
@@ -106,6 +117,45 @@ public class YFDataAgentTest {
         assertEquals("classic:9;hard:2", pause.get("current_level"));
         Map<String, String> lower = track("levelpauseresult", fields("model", "classic", "level_id", "3"));
         assertEquals("classic:9;hard:2", lower.get("current_level"));
+    }
+
+    @Test
+    public void theDayCountOfEveryLevelRestartsOnANewDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // At any moment these two zones are on different dates.
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            track("levelenter", fields("model", "classic", "level_id", "1"));
+            track("levelenter", fields("model", "classic", "level_id", "2"));
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            assertEquals("1", track("levelenter", fields("model", "classic", "level_id", "1")).get("level_day_event_count"));
+            assertEquals("1", track("levelenter", fields("model", "classic", "level_id", "2")).get("level_day_event_count"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void anUploadTheServerRefusesIsStoredAndSentOnceTheServerTakesIt() throws Exception {
+        int sent = server.events("share").size();
+        server.logStatus = 503;
+        try {
+            YFDataAgent.trackEvents("share", fields());
+            for (int i = 0; i < 200 && DBManager.queryFailedDataCount() == 0; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(1, DBManager.queryFailedDataCount());
+            DBManager.sendFailedHistoryData();
+            for (int i = 0; i < 200 && server.refusedPosts.get() < 2; i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(500);
+            assertEquals(1, DBManager.queryFailedDataCount());
+        } finally {
+            server.logStatus = 200;
+        }
+        DBManager.sendFailedHistoryData();
+        assertEquals(sent + 1, server.awaitEvents("share", sent + 1).size());
     }
 
     @Test

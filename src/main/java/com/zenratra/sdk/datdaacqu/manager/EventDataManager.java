@@ -477,7 +477,6 @@ public class EventDataManager {
                         + "  post is onFailure: " + e.getMessage());
                 // At most three attempts in total. Retry 0 fails and calls retry 1, retry 1 fails
                 // and calls retry 2, and a failure at retry 2 saves the row and starts the timer.
-                // Any response counts as success here, whatever its code.
                 if (retry <= 1) {
                     dbEvent.event_value.put("send_type", "1");
                     send(dbEvent, retry + 1);
@@ -491,6 +490,11 @@ public class EventDataManager {
             public void onResponse( Response response) {
                 LogUtils.d(TAG + " => HttpUtils sen"
                         + "  post is success!" + "responseCode:  " + response.responseCode);
+                // An event the server refuses (not a 2xx code) is stored like a failed one.
+                if (response.responseCode / 100 != 2) {
+                    DBManager.save(dbEvent.event_value, dbEvent.appSession, dbEvent.timeChecked());
+                    startCycleSendFailedTimer();
+                }
             }
         });
     }

@@ -10,11 +10,13 @@ import com.zenratra.sdk.datdaacqu.tools.TimeHelper;
 import com.zenratra.sdk.datdaacqu.tools.TotalXxxUtils;
 import com.zenratra.utils.CacheUtils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Builds the parameter map for the launch event and keeps the per-day launch, use-day and
@@ -211,16 +213,16 @@ public class LunchDataManager {
      */
     public int startCount() {
 
-        // The day of the year is the day key. When the stored key is missing or differs, the count
-        // restarts at 1 and the key is rewritten; otherwise the stored count plus one is saved,
-        // with a stored value of zero or less counting as 0. Example: a stored 3 on the same day
-        // gives 4.
+        // The year and day of the year are the day key. When the stored key is missing or differs,
+        // the count restarts at 1 and the key is rewritten; otherwise the stored count plus one is
+        // saved, with a stored value of zero or less counting as 0. Example: a stored 3 on the same
+        // day gives 4.
         int newDay = -1;
         //读上次写文件的日期，
         int oldDay = EventDataManager.cacheUtils.getInt("shareSinaDayStartCount", -1);
         //取当前的日期
         Calendar cal = Calendar.getInstance();
-        int year = cal.get(Calendar.DAY_OF_YEAR);
+        int year = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
         newDay = year;
         int isNewDay = -1;
         //0，表示为同一天。
@@ -296,10 +298,10 @@ public class LunchDataManager {
         //读上次写文件的日期
         int saveDay = EventDataManager.cacheUtils.getInt("shareSinaDayContinueseDay", -1);
 
-        // A date number exactly one above the saved one, with a run-time gap over 3600, extends
-        // the streak by one. A difference of 1 with a smaller gap, the same date, or a smaller
-        // date returns the stored streak without writing, so a later launch can still extend it. A
-        // difference above 1 resets the streak to 1 and saves the new date and run time.
+        // The day after the saved date, with a run-time gap over 3600, extends the streak by one.
+        // The next day with a smaller gap, the same date, or an earlier date returns the stored
+        // streak without writing, so a later launch can still extend it. A gap of more than one
+        // day resets the streak to 1 and saves the new date and run time.
         long cuuTime = (long) TimeHelper.getSystemHasRunTime();//系统已运行时间
         long hasSetTime = (long) EventDataManager.cacheUtils.getLong("ContinueseDay_SystemHasRunTime", (int) TimeHelper.getSystemHasRunTime());//上次保存的时间
         long interval = Math.abs(cuuTime - hasSetTime);
@@ -307,7 +309,8 @@ public class LunchDataManager {
         int retun = -2;
         int a = 0;
         int b = 0;
-        if (saveDay == -1 || ((newDay - saveDay) == 1 && (interval > 3600))) {  //当前日期-保存日期=1表示连续，走新的一天
+        int dayGap = daysBetween(saveDay, newDay);
+        if (saveDay == -1 || (dayGap == 1 && (interval > 3600))) {  //当前日期-保存日期=1表示连续，走新的一天
             if (EventDataManager.cacheUtils.getInt("LunchEventContinueseDay") > 0) {
                 a = EventDataManager.cacheUtils.getInt("LunchEventContinueseDay");
             } else {
@@ -319,9 +322,9 @@ public class LunchDataManager {
             EventDataManager.cacheUtils.putInt("LunchEventContinueseDay", retun);//连续使用天数加1
             EventDataManager.cacheUtils.putInt("shareSinaDayContinueseDay", newDay);//更新日期
             EventDataManager.cacheUtils.putLong("ContinueseDay_SystemHasRunTime", cuuTime);//更新时间
-        } else if (saveDay != -1 && (newDay - saveDay) <= 1) {//老的一天，打开多次游戏
+        } else if (saveDay != -1 && dayGap <= 1) {//老的一天，打开多次游戏
             retun = EventDataManager.cacheUtils.getInt("LunchEventContinueseDay");
-        } else if (saveDay == -1 || (newDay - saveDay) > 1) {//超过一天了，重新计数
+        } else if (saveDay == -1 || dayGap > 1) {//超过一天了，重新计数
             retun = 1;
             EventDataManager.cacheUtils.putInt("LunchEventContinueseDay", retun);//重置为1
             EventDataManager.cacheUtils.putInt("shareSinaDayContinueseDay", newDay);//更新日期
@@ -337,6 +340,20 @@ public class LunchDataManager {
      */
     private int getDayOfYear() {
         return Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(new Date(TimeHelper.getCurrentTime() * 1000)));
+    }
+
+    /**
+     * Calendar days from one yyyyMMdd date to another, e.g. 20260228 to 20260301 gives 1. A value
+     * that is not such a date falls back to the plain difference.
+     */
+    private static int daysBetween(int fromDay, int toDay) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return (int) ((format.parse(String.valueOf(toDay)).getTime() - format.parse(String.valueOf(fromDay)).getTime()) / 86400000L);
+        } catch (ParseException e) {
+            return toDay - fromDay;
+        }
     }
 
 }

@@ -167,15 +167,14 @@ public class DBManager {
 
     private static boolean onSending = false;
     /**
-     * Sends at most one stored row per request (LIMIT 1). After each response it calls itself to
-     * send the next row, until the table is empty. onSending stops a second request from starting
-     * while one is in flight.
+     * Sends at most one stored row per request (LIMIT 1). After each accepted response it calls
+     * itself to send the next row, until the table is empty. onSending stops a second request from
+     * starting while one is in flight.
      */
     public synchronized static void sendFailedHistoryData() {
         // With no network the rows stay stored for a later call.
         if(!NetWorkMonitorManager.getInstance().isAble()) {
             LogUtils.e("DBManager_sendFailedHistoryData error: Network is unable!");
-            onSending = false;
             return;
         }
         if(onSending){
@@ -301,7 +300,12 @@ public class DBManager {
                 @Override
                 public void onResponse(Response response) {
                     int responseCode = response.responseCode;
-                    // The sent rows are deleted on any response, whatever responseCode holds.
+                    // The sent rows are deleted only when the server takes them (a 2xx code);
+                    // otherwise they stay stored for a later call.
+                    if (responseCode / 100 != 2) {
+                        onSending = false;
+                        return;
+                    }
                     DBManager.delete(deleteIds.toString());
                     LogUtils.d(TAG + " => HttpUtils sen  post is success!" + "responseCode:  " + responseCode);
                     onSending = false;
