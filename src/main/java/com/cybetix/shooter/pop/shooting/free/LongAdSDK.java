@@ -202,7 +202,11 @@ public class LongAdSDK {
             public void run() {
                 Uri uri = Uri.parse("market://details?id="+_activity.getPackageName());
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                _activity.startActivity(i);
+                try {
+                    _activity.startActivity(i);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -109,6 +109,7 @@ public class MainActivity extends Cocos2dxActivity
         super.onCreate(savedInstanceState);
 
         if (!isTaskRoot()) {
+            finish();
             return;
         }
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)

@@ -65,6 +65,7 @@ public class YFTrackEvent
         {
             e.printStackTrace();
             Log.e("YFTrackEvent",e.toString());
+            valueMap = null;
         }
         return valueMap;
     }

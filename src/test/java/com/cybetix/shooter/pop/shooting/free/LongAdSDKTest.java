@@ -155,6 +155,10 @@ public class LongAdSDKTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals("file:///sdcard/Pictures/shot.png", scan.getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true); // no store app handles market://
+        LongAdSDK.on_Rate();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.cybetix.shooter.pop.shooting.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.yifants.sdk.purchase.GoogleBillingUtil;
 import com.yifants.sdk.purchase.GooglePurchase;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
@@ -40,5 +43,13 @@ public class MainActivityStartTest {
 
         assertEquals(1, GoogleBillingUtil.unconsumedOrders.size());
         assertEquals("order-b", GoogleBillingUtil.unconsumedOrders.get(0).getPurchaseToken());
+    }
+
+    @Test
+    public void aLaunchIntoATaskTheGameAlreadyRunsInFinishes() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        controller.create();
+        assertTrue(controller.get().isFinishing());
     }
 }
