@@ -231,7 +231,8 @@ public class EventDataUtils {
 			// Each event and level keeps its own day marker, year * 1000 + day of year.
 			String dayKey = "shareSinaDay" + key;
 			int day = EventDataManager.cacheUtils.getInt(dayKey, -1);
-			int cDay = Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+			Calendar today = Calendar.getInstance();
+			int cDay = today.get(Calendar.YEAR) * 1000 + today.get(Calendar.DAY_OF_YEAR);
 			// On a new day, or when no marker exists yet, this key restarts at 1 and the marker
 			// moves to today.
 			if (day == -1 || day != cDay) {
