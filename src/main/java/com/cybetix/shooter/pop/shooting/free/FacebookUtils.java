@@ -62,16 +62,16 @@ public class FacebookUtils{
 
         // True only with a profile and an unexpired token. On true it also refreshes facebookId
         // and facebookName, otherwise they keep earlier values.
-        boolean resutl = (profile != null) & (accessToken != null && !accessToken.isExpired());
+        boolean result = (profile != null) & (accessToken != null && !accessToken.isExpired());
 
-        if(resutl)
+        if(result)
         {
             accessToken.getToken();
             facebookId = profile.getId();
             facebookName = profile.getName();
         }
 
-        return resutl;
+        return result;
     }
 
     /**

@@ -61,11 +61,9 @@ public class LongAdSDK {
     }
 
     //玩家隐私同意设置结果
-    public static void SetPolicyResult(int n)
+    public static void SetPolicyResult(int nResult)
     {
         if(_activity==null) return;
-        // Copied into a final local so the anonymous Runnable can capture it.
-        final int nResult = n;
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -506,7 +504,7 @@ public class LongAdSDK {
         try{
             // From API 21, SUPPORTED_ABIS[0] is the most preferred ABI. Older releases only have
             // CPU_ABI. Returns "" on any failure.
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 cpuAbi = Build.SUPPORTED_ABIS[0];
             }else {
                 cpuAbi = Build.CPU_ABI;
@@ -576,16 +574,15 @@ public class LongAdSDK {
 
     public static String getUniqueId() {
         String myAndroidDeviceId = "";
-        String mac = "";
         // ANDROID_ID and Build.SERIAL are concatenated; a null ANDROID_ID becomes the text "null"
         // by Java string concatenation.
-        mac = Settings.Secure.getString(_activity.getContentResolver(), Settings.Secure.ANDROID_ID) + Build.SERIAL;
+        String androidIdAndSerial = Settings.Secure.getString(_activity.getContentResolver(), Settings.Secure.ANDROID_ID) + Build.SERIAL;
 
         try {
-            myAndroidDeviceId=toMD5(mac);
+            myAndroidDeviceId=toMD5(androidIdAndSerial);
         } catch (NoSuchAlgorithmException e) {
             // Falls back to the unhashed concatenation if MD5 is unavailable.
-            myAndroidDeviceId=mac;
+            myAndroidDeviceId=androidIdAndSerial;
             e.printStackTrace();
         }
 

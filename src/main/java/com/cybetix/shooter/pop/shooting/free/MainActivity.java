@@ -153,7 +153,7 @@ public class MainActivity extends Cocos2dxActivity
             {
                 BaseApplication.init(_activity.getApplication());
                 Adjust.onCreate(new AdjustConfig(_activity,"YOUR_ADJUST_APP_TOKEN",AdjustConfig.ENVIRONMENT_PRODUCTION));
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     _activity.registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
                 }
 
@@ -212,7 +212,7 @@ public class MainActivity extends Cocos2dxActivity
     {
         super.onTrimMemory(level);
 
-        if(level == 15)
+        if(level == TRIM_MEMORY_RUNNING_CRITICAL)
             TrimMemory();
     }
 
@@ -382,8 +382,8 @@ public class MainActivity extends Cocos2dxActivity
         for(GooglePurchase purchase: purchases)
         {
             sb.append(purchase.getProductId() + "\n");
-            if( "g7_cpba012005003.coins2000.1999".equals(purchase.getProductId() )
-            || "g7_cpba012005003.pack2.699".equals(purchase.getProductId() ) )
+            if( SKU_COIN4.equals(purchase.getProductId() )
+            || SKU_PACK2.equals(purchase.getProductId() ) )
             {
                 googleBillingUtil.consumeAsync(purchase.getPurchaseToken());
             }

@@ -1,6 +1,7 @@
 package com.cybetix.shooter.pop.shooting.free;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PlayerPrefab
@@ -19,7 +20,7 @@ public class PlayerPrefab
     {
         if( m_application == null )
             return;
-        SharedPreferences.Editor sharedata = m_application.getSharedPreferences(m_TableName, 0).edit();
+        SharedPreferences.Editor sharedata = m_application.getSharedPreferences(m_TableName, Context.MODE_PRIVATE).edit();
 
         sharedata.putInt(key, value);
         sharedata.commit();
@@ -29,7 +30,7 @@ public class PlayerPrefab
     {
         if( m_application == null )
             return defaultValue;
-        SharedPreferences sharedata = m_application.getSharedPreferences(m_TableName, 0);
+        SharedPreferences sharedata = m_application.getSharedPreferences(m_TableName, Context.MODE_PRIVATE);
         return sharedata.getInt( key, defaultValue );
     }
 }

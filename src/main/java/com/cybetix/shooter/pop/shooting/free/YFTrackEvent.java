@@ -45,7 +45,7 @@ public class YFTrackEvent
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.e("YFTrackEvent",e.toString());
+            Log.e(TAG,e.toString());
             valueMap = null;
         }
         return valueMap;
@@ -64,7 +64,7 @@ public class YFTrackEvent
         catch ( Exception e)
         {
             e.printStackTrace();
-            Log.e("YFTrackEvent",e.toString());
+            Log.e(TAG,e.toString());
             valueMap = null;
         }
         return valueMap;
