@@ -398,9 +398,9 @@ public class EventDataUtils {
 						LogUtils.d("EventDataUtils => resGetTotalExperience() mTotalExperience <  experience ,So it can't be consumed !");
 					}
 				}
-				String resGetTotalDiamond_diamond = resMap.get("resGetTotalExperience_experience");
+				String resGetTotalExperience_experience = resMap.get("resGetTotalExperience_experience");
 				//本次运行尚未记录时，取缓存中的总数
-				resGetTotalExperienceNum = resGetTotalDiamond_diamond != null ? Integer.parseInt(resGetTotalDiamond_diamond)
+				resGetTotalExperienceNum = resGetTotalExperience_experience != null ? Integer.parseInt(resGetTotalExperience_experience)
 						: EventDataManager.cacheUtils.getInt("resGetTotalExperience_experience", 0);
 			} else {
 				resGetTotalExperienceNum = EventDataManager.cacheUtils.getInt("resGetTotalExperience_experience", 0);
@@ -421,7 +421,6 @@ public class EventDataUtils {
 	 * */
 	public static String resGetTotalPropNow(Map<String, String> afParams) {
 
-		int resGetTotalPropNowNum;
 		String res_type = "res_type";
 		String res_handle = "res_handle";
 		String res_prop_num = "res_prop_num";
@@ -442,9 +441,8 @@ public class EventDataUtils {
 
 					//判断道具是否够消耗
 					int propTotal = PropCountHelper.getCountById(propIdKey);
-					int propNum = res_prop_numValue;
 
-					// isConsumption is set only on "use": true when the stock covered propNum and
+					// isConsumption is set only on "use": true when the stock covered res_prop_num and
 					// was reduced, false otherwise. A "get" leaves it as it was.
 					if (propTotal <= 0) {
 						LogUtils.d("EventDataUtils => resGetTotalPropNow() You have not obtained the item and cannot consume it, " +
@@ -453,9 +451,9 @@ public class EventDataUtils {
 						return "0";
 					}
 
-					if (propTotal >= propNum) {
+					if (propTotal >= res_prop_numValue) {
 						isConsumption = true;
-						PropCountHelper.updatePropCount(propIdKey, -propNum);
+						PropCountHelper.updatePropCount(propIdKey, -res_prop_numValue);
 					} else {
 						isConsumption = false;
 						LogUtils.d("EventDataUtils => resGetTotalPropNow() prop_idNum <  res_prop_num ,So it can't be consumed !");
@@ -471,8 +469,7 @@ public class EventDataUtils {
 
 			} else {
 				// A res_type other than prop returns "0" and does not touch the cached summary.
-				resGetTotalPropNowNum = 0;
-				return resGetTotalPropNowNum + "";
+				return "0";
 			}
 		} else {
 			LogUtils.d("EventDataUtils => return resGetTotalPropNow() res_type、res_handle、res_prop_num、prop_id is null!");
@@ -813,10 +810,10 @@ public class EventDataUtils {
 					String resultOk = new String(response.responseContent, "utf-8");	//时间加载成功
 					if (!TextUtils.isEmpty(resultOk)) {
 						// Keeps only the digits, in order, e.g. "12:34:56" becomes "123456".
-						String timeSring = resultOk.replaceAll("[^\\d]+", "");	//过滤非数字
-						LogUtils.d(TAG + " TimeZone return time: " + timeSring);
+						String timeString = resultOk.replaceAll("[^\\d]+", "");	//过滤非数字
+						LogUtils.d(TAG + " TimeZone return time: " + timeString);
 						if (timeCallBack != null) {
-							timeCallBack.onSuccess(timeSring);
+							timeCallBack.onSuccess(timeString);
 						}
 					} else {
 						if (timeCallBack != null) {

@@ -20,6 +20,6 @@ class AchievementEnterManager {
 
     public Map<String, String> achievementEnterInfo(String eventName, Map<String, String> maps) {
         EventDataUtils.checkField(maps);
-        return CommonEventManager.getInstance().getEvnetInfo(eventName, maps);
+        return CommonEventManager.getInstance().getEventInfo(eventName, maps);
     }
 }

@@ -20,6 +20,6 @@ class AchievementResultManager {
 
     public Map<String, String> achievemenResultInfo(String eventName, Map<String, String> maps) {
         EventDataUtils.checkField(maps);
-        return CommonEventManager.getInstance().getEvnetInfo(eventName, maps);
+        return CommonEventManager.getInstance().getEventInfo(eventName, maps);
     }
 }

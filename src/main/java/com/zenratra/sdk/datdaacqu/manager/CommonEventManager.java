@@ -17,34 +17,34 @@ class CommonEventManager {
 
     private static final String TAG = "PathManager";
     /**
-     * getEvnetInfo refills and returns this same map on every call. A caller holding an earlier
+     * getEventInfo refills and returns this same map on every call. A caller holding an earlier
      * result sees its values change on the next call and must copy them to keep them.
      */
     private HashMap<String, String> mEventMaps = new HashMap<>();
-    private static CommonEventManager mPathManager;
-    private long mPathTime;
+    private static CommonEventManager mCommonEventManager;
+    private long mEventTime;
 
     /**
      * Lazily creates one shared instance on the first call.
      */
     public static CommonEventManager getInstance() {
-        if (mPathManager == null) {
-            mPathManager = new CommonEventManager();
+        if (mCommonEventManager == null) {
+            mCommonEventManager = new CommonEventManager();
         }
-        return mPathManager;
+        return mCommonEventManager;
     }
 
     /**
      * Fills the fields common to every event report. Every key is written on each call, so no
      * value from a previous event carries over. maps is read only for the current level.
      */
-    public Map<String, String> getEvnetInfo(String eventName, Map<String, String> maps) {
+    public Map<String, String> getEventInfo(String eventName, Map<String, String> maps) {
         mEventMaps.put(EventConstant.EVENT_NAME.getName(), eventName); //事件名称
-        mPathTime = TimeHelper.getCurrentTime();
-        mEventMaps.put(EventConstant.EVENT_TIME.getName(),String.valueOf(mPathTime)); //事件生成时间
-        long PlayTime = TimeHelper.getPlayTime();
-        LogUtils.d(TAG + " => Get evnetInfo " + "PLAY_TIME" + ": " + PlayTime);
-        mEventMaps.put(EventConstant.PLAY_TIME.getName(), String.valueOf(PlayTime));
+        mEventTime = TimeHelper.getCurrentTime();
+        mEventMaps.put(EventConstant.EVENT_TIME.getName(),String.valueOf(mEventTime)); //事件生成时间
+        long playTime = TimeHelper.getPlayTime();
+        LogUtils.d(TAG + " => Get evnetInfo " + "PLAY_TIME" + ": " + playTime);
+        mEventMaps.put(EventConstant.PLAY_TIME.getName(), String.valueOf(playTime));
 
         int currdEventCount = EventDataUtils.currdEventCount(eventName);
         mEventMaps.put(EventConstant.EVENT_COUNT.getName(), String.valueOf(currdEventCount));

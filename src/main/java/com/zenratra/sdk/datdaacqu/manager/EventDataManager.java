@@ -316,8 +316,8 @@ public class EventDataManager {
             //处理自定义事件
         } else {
 
-            Map<String, String> pathMap = CommonEventManager.getInstance().getEvnetInfo(event_name, paramsMap);
-            eventMap.putAll(pathMap);
+            Map<String, String> commonMap = CommonEventManager.getInstance().getEventInfo(event_name, paramsMap);
+            eventMap.putAll(commonMap);
 
             LogUtils.w(TAG + " =>>> \'" + event_name + "\'" + " is custom event. Please ensure this event has been reported to DataPortal!!!");
         }
@@ -403,9 +403,9 @@ public class EventDataManager {
             if (mNotSentPopUpMap.containsKey(EventConstant.FIRST_START_TIME.getName()) && TextUtils.isEmpty(TimeHelper.getHasAlignedFirstTime())) {
                 // This reads event_time after the offset was applied above, so the first start
                 // time uses the shifted value.
-                String eventCurrentLevel = mNotSentPopUpMap.get("event_time");
-                mNotSentPopUpMap.put(EventConstant.FIRST_START_TIME.getName(), eventCurrentLevel);
-                TimeHelper.initFirstTime(Long.valueOf(eventCurrentLevel));
+                String shiftedEventTime = mNotSentPopUpMap.get("event_time");
+                mNotSentPopUpMap.put(EventConstant.FIRST_START_TIME.getName(), shiftedEventTime);
+                TimeHelper.initFirstTime(Long.valueOf(shiftedEventTime));
             }
             try {
                 // The record separator goes in only when something is already in the buffer, so

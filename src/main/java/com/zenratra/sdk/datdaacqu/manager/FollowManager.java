@@ -21,6 +21,6 @@ class FollowManager {
 
     public Map<String, String> followInfo(Map<String, String> maps) {
         EventDataUtils.checkField(maps);
-        return CommonEventManager.getInstance().getEvnetInfo(EventNameConstant.FOLLOW.getName(), maps);
+        return CommonEventManager.getInstance().getEventInfo(EventNameConstant.FOLLOW.getName(), maps);
     }
 }

@@ -20,6 +20,6 @@ class InterstitialAdManager {
 
     public Map<String, String> interstitialAdInfo(String eventName, Map<String, String> maps) {
         EventDataUtils.checkField(maps);
-        return CommonEventManager.getInstance().getEvnetInfo(eventName, maps);
+        return CommonEventManager.getInstance().getEventInfo(eventName, maps);
     }
 }

@@ -20,6 +20,6 @@ class LevelActiveEnterManager {
 
     public Map<String, String> activeEnterInfo(String eventName, Map<String, String> maps) {
         EventDataUtils.checkField(maps);
-        return CommonEventManager.getInstance().getEvnetInfo(eventName, maps);
+        return CommonEventManager.getInstance().getEventInfo(eventName, maps);
     }
 }

@@ -22,7 +22,7 @@ class LevelEnterManager {
 
     public Map<String, String> leveDataInfos(String eventName, Map<String, String> maps) {
         EventDataUtils.checkField(maps);
-        Map<String, String> levelMap = new HashMap<>(CommonEventManager.getInstance().getEvnetInfo(eventName, maps));
+        Map<String, String> levelMap = new HashMap<>(CommonEventManager.getInstance().getEventInfo(eventName, maps));
         levelMap.put(EventConstant.LEVEL_EVENT_COUNT.getName(), String.valueOf(EventDataUtils.leveEventCount(eventName, maps)));
         levelMap.put(EventConstant.LEVEL_DAY_EVENT_COUNT.getName(), String.valueOf(EventDataUtils.leveDayEventCount(eventName, maps)));
         return levelMap;

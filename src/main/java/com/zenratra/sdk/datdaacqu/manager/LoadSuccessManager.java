@@ -21,6 +21,6 @@ class LoadSuccessManager {
 
     public Map<String, String> loadSuccessInfo(Map<String, String> maps) {
         EventDataUtils.checkField(maps);
-        return CommonEventManager.getInstance().getEvnetInfo(EventNameConstant.LOADSUCCESS.getName(), maps);
+        return CommonEventManager.getInstance().getEventInfo(EventNameConstant.LOADSUCCESS.getName(), maps);
     }
 }

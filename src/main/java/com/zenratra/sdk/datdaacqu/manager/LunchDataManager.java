@@ -217,13 +217,11 @@ public class LunchDataManager {
         // the count restarts at 1 and the key is rewritten; otherwise the stored count plus one is
         // saved, with a stored value of zero or less counting as 0. Example: a stored 3 on the same
         // day gives 4.
-        int newDay = -1;
         //读上次写文件的日期，
         int oldDay = EventDataManager.cacheUtils.getInt("shareSinaDayStartCount", -1);
         //取当前的日期
         Calendar cal = Calendar.getInstance();
-        int year = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
-        newDay = year;
+        int newDay = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
         int isNewDay = -1;
         //0，表示为同一天。
         //1，表示读取不到文件里的日期或是新的一天，要重新计数了
@@ -253,7 +251,7 @@ public class LunchDataManager {
     public int useDay() {
 
         //取当前的日期
-        int curDay = getDayOfYear();
+        int curDay = getDateNumber();
         //读上次写文件的日期
         int oldDay = EventDataManager.cacheUtils.getInt("shareSinaDayUseDay", -1);
 
@@ -263,29 +261,27 @@ public class LunchDataManager {
         // so the gap is 0 before anything is saved. Math.abs keeps the gap positive when the
         // current run time is lower than the saved one. Outside those cases the stored count is
         // returned and nothing is written.
-        long cuuTime = (long) TimeHelper.getSystemHasRunTime();//系统已运行时间
-        long hasSetTime = (long) EventDataManager.cacheUtils.getLong("UseDay_SystemHasRunTime", (int) TimeHelper.getSystemHasRunTime());//上次保存的时间
+        long cuuTime = TimeHelper.getSystemHasRunTime();//系统已运行时间
+        long hasSetTime = EventDataManager.cacheUtils.getLong("UseDay_SystemHasRunTime", TimeHelper.getSystemHasRunTime());//上次保存的时间
         long interval = Math.abs(cuuTime - hasSetTime);
 
-        int retun = -2;
-        int a = 0;
-        int b = 0;
+        int result = -2;
+        int stored = 0;
         if (oldDay == -1 || (curDay > oldDay && interval > 3600)) {//开始新的计算
             if (EventDataManager.cacheUtils.getInt("LunchEventUseDay") > 0) {
-                a = EventDataManager.cacheUtils.getInt("LunchEventUseDay");
+                stored = EventDataManager.cacheUtils.getInt("LunchEventUseDay");
             } else {
-                a = 0;
+                stored = 0;
             }
-            b = a + 1;
-            retun = b;
+            result = stored + 1;
 
-            EventDataManager.cacheUtils.putInt("LunchEventUseDay", retun);//使用天数次数加1
+            EventDataManager.cacheUtils.putInt("LunchEventUseDay", result);//使用天数次数加1
             EventDataManager.cacheUtils.putInt("shareSinaDayUseDay", curDay);//更新日期
             EventDataManager.cacheUtils.putLong("UseDay_SystemHasRunTime", cuuTime);//更新时间
         } else {
-            retun = EventDataManager.cacheUtils.getInt("LunchEventUseDay");
+            result = EventDataManager.cacheUtils.getInt("LunchEventUseDay");
         }
-        return retun;
+        return result;
     }
 
     /**
@@ -294,7 +290,7 @@ public class LunchDataManager {
     public int continueseDay() {
 
         //取当前的日期
-        int newDay = getDayOfYear();
+        int newDay = getDateNumber();
         //读上次写文件的日期
         int saveDay = EventDataManager.cacheUtils.getInt("shareSinaDayContinueseDay", -1);
 
@@ -302,43 +298,41 @@ public class LunchDataManager {
         // The next day with a smaller gap, the same date, or an earlier date returns the stored
         // streak without writing, so a later launch can still extend it. A gap of more than one
         // day resets the streak to 1 and saves the new date and run time.
-        long cuuTime = (long) TimeHelper.getSystemHasRunTime();//系统已运行时间
-        long hasSetTime = (long) EventDataManager.cacheUtils.getLong("ContinueseDay_SystemHasRunTime", (int) TimeHelper.getSystemHasRunTime());//上次保存的时间
+        long cuuTime = TimeHelper.getSystemHasRunTime();//系统已运行时间
+        long hasSetTime = EventDataManager.cacheUtils.getLong("ContinueseDay_SystemHasRunTime", TimeHelper.getSystemHasRunTime());//上次保存的时间
         long interval = Math.abs(cuuTime - hasSetTime);
 
-        int retun = -2;
-        int a = 0;
-        int b = 0;
+        int result = -2;
+        int stored = 0;
         int dayGap = daysBetween(saveDay, newDay);
         if (saveDay == -1 || (dayGap == 1 && (interval > 3600))) {  //当前日期-保存日期=1表示连续，走新的一天
             if (EventDataManager.cacheUtils.getInt("LunchEventContinueseDay") > 0) {
-                a = EventDataManager.cacheUtils.getInt("LunchEventContinueseDay");
+                stored = EventDataManager.cacheUtils.getInt("LunchEventContinueseDay");
             } else {
-                a = 0;
+                stored = 0;
             }
-            b = a + 1;
-            retun = b;
+            result = stored + 1;
 
-            EventDataManager.cacheUtils.putInt("LunchEventContinueseDay", retun);//连续使用天数加1
+            EventDataManager.cacheUtils.putInt("LunchEventContinueseDay", result);//连续使用天数加1
             EventDataManager.cacheUtils.putInt("shareSinaDayContinueseDay", newDay);//更新日期
             EventDataManager.cacheUtils.putLong("ContinueseDay_SystemHasRunTime", cuuTime);//更新时间
         } else if (saveDay != -1 && dayGap <= 1) {//老的一天，打开多次游戏
-            retun = EventDataManager.cacheUtils.getInt("LunchEventContinueseDay");
+            result = EventDataManager.cacheUtils.getInt("LunchEventContinueseDay");
         } else if (saveDay == -1 || dayGap > 1) {//超过一天了，重新计数
-            retun = 1;
-            EventDataManager.cacheUtils.putInt("LunchEventContinueseDay", retun);//重置为1
+            result = 1;
+            EventDataManager.cacheUtils.putInt("LunchEventContinueseDay", result);//重置为1
             EventDataManager.cacheUtils.putInt("shareSinaDayContinueseDay", newDay);//更新日期
             EventDataManager.cacheUtils.putLong("ContinueseDay_SystemHasRunTime", cuuTime);//更新时间
         }
 
-        return retun;
+        return result;
     }
 
     /**
-     * Returns the date as a yyyyMMdd integer, not a day of the year; useDay and continueseDay
+     * Returns the date as a yyyyMMdd integer; useDay and continueseDay
      * compare these numbers. getCurrentTime is multiplied by 1000 because Date takes milliseconds.
      */
-    private int getDayOfYear() {
+    private int getDateNumber() {
         return Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(new Date(TimeHelper.getCurrentTime() * 1000)));
     }
 

@@ -24,6 +24,6 @@ class ResGetManager {
         EventDataUtils.resGetTotalDiamond(maps);
         EventDataUtils.resGetTotalExperience(maps);
         EventDataUtils.resGetTotalPropNow(maps);
-        return CommonEventManager.getInstance().getEvnetInfo(eventName, maps);
+        return CommonEventManager.getInstance().getEventInfo(eventName, maps);
     }
 }

@@ -26,6 +26,6 @@ class ShopEnterManager {
                 && ShopPageHelper.getShopPages().contains(maps.get("event_page"))) {
             EventDataManager.cacheUtils.put("first_enter_iap_store", String.valueOf(TimeHelper.getCurrentTime()));
         }
-        return CommonEventManager.getInstance().getEvnetInfo(eventName, maps);
+        return CommonEventManager.getInstance().getEventInfo(eventName, maps);
     }
 }

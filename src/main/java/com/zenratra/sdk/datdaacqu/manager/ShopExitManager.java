@@ -20,6 +20,6 @@ class ShopExitManager {
 
     public Map<String, String> shopExitInfo(String eventName, Map<String, String> maps) {
         EventDataUtils.checkField(maps);
-        return CommonEventManager.getInstance().getEvnetInfo(eventName, maps);
+        return CommonEventManager.getInstance().getEventInfo(eventName, maps);
     }
 }

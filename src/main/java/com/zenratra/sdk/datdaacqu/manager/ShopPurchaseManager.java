@@ -41,6 +41,6 @@ class ShopPurchaseManager {
                 EventDataUtils.putDataDouble("total_dollar", price, new HashMap<String, String>());
             }
         }
-        return CommonEventManager.getInstance().getEvnetInfo(eventName, maps);
+        return CommonEventManager.getInstance().getEventInfo(eventName, maps);
     }
 }

@@ -21,6 +21,6 @@ class UserExitManager {
 
     public Map<String, String> userExitInfo(Map<String, String> maps) {
         EventDataUtils.checkField(maps);
-        return CommonEventManager.getInstance().getEvnetInfo(EventNameConstant.USEREXIT.getName(), maps);
+        return CommonEventManager.getInstance().getEventInfo(EventNameConstant.USEREXIT.getName(), maps);
     }
 }

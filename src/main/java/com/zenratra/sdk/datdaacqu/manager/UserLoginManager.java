@@ -21,6 +21,6 @@ class UserLoginManager {
 
     public Map<String, String> userLoginInfo(Map<String, String> maps) {
         EventDataUtils.checkField(maps);
-        return CommonEventManager.getInstance().getEvnetInfo(EventNameConstant.USERLOGIN.getName(), maps);
+        return CommonEventManager.getInstance().getEventInfo(EventNameConstant.USERLOGIN.getName(), maps);
     }
 }

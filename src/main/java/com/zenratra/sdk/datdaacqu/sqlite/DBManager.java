@@ -38,7 +38,7 @@ public class DBManager {
         }
     }
 
-    private static final String[] USER_COLUMNS = { "id" , "event_key" ,"event_values","session","checked"};
+    private static final String[] EVENT_COLUMNS = { "id" , "event_key" ,"event_values","session","checked"};
 
 
     /**
@@ -61,7 +61,7 @@ public class DBManager {
         try {
             SQLiteDatabase db = eventDataBaseHelper.getWritableDatabase();
 
-            cursor = db.query(  "datdaacqu",  USER_COLUMNS,  "session = ?",  new String[] { appSession },  null,  null,  null);
+            cursor = db.query(  "datdaacqu",  EVENT_COLUMNS,  "session = ?",  new String[] { appSession },  null,  null,  null);
 
             if (cursor.getCount() <= 0) {
                 return null;
@@ -184,7 +184,7 @@ public class DBManager {
         SQLiteDatabase db = eventDataBaseHelper.getWritableDatabase();
         String selectSql = "SELECT id,event_key,event_values,session,checked FROM datdaacqu LIMIT 1";
         Cursor cursor = db.rawQuery(selectSql, null);
-        StringBuffer sendFailedMap = new StringBuffer();
+        StringBuffer sendFailedBody = new StringBuffer();
         final StringBuffer deleteIds = new StringBuffer();
         if (cursor.moveToFirst()) {
             do {
@@ -200,15 +200,15 @@ public class DBManager {
                     // Any stored send_type is dropped so that only the one appended below goes
                     // out.
                     map.remove("send_type");
-                    if (!TextUtils.isEmpty(sendFailedMap.toString())) {
+                    if (!TextUtils.isEmpty(sendFailedBody.toString())) {
                         // Events in one body are separated by this marker, which is never placed
                         // before the first.
-                        sendFailedMap.append("_@_@_");
+                        sendFailedBody.append("_@_@_");
                     }
                     // Rows from the current app session are sent as type 1; all others, including
                     // rows with no session, are sent as type 2.
                     if (!TextUtils.isEmpty(session) && session.equals(TimeHelper.getAppSession())) {
-                        sendFailedMap.append("send_type=1&");
+                        sendFailedBody.append("send_type=1&");
                         // The offset is added only once. For example, event_time 1000 with offset
                         // 250 becomes 1250, and the row is then saved with checked 1. If
                         // event_time does not parse, checked stays 0 and the shift is tried again
@@ -246,27 +246,27 @@ public class DBManager {
                             event.event_name = eventName;
                             event.event_value = map;
                             event.appSession = session;
-                            event.checked = is_check ==1 ? 1:0;
+                            event.checked = is_check;
                             // Saving here means a failed upload does not shift the times a second
                             // time on retry.
                             update(event);
 
                         }
                     } else {
-                        sendFailedMap.append("send_type=2&");
+                        sendFailedBody.append("send_type=2&");
 
                     }
 
                     for (Map.Entry<String, String> entry : map.entrySet()) {
-                        sendFailedMap.append(entry.getKey());
-                        sendFailedMap.append("=");
-                        sendFailedMap.append(URLEncoder.encode(entry.getValue(),"utf-8"));
-                        sendFailedMap.append("&");
+                        sendFailedBody.append(entry.getKey());
+                        sendFailedBody.append("=");
+                        sendFailedBody.append(URLEncoder.encode(entry.getValue(),"utf-8"));
+                        sendFailedBody.append("&");
                     }
 
                     // Strips the trailing "&". There is always one, because send_type is appended
                     // first.
-                    sendFailedMap.deleteCharAt(sendFailedMap.length() - 1);
+                    sendFailedBody.deleteCharAt(sendFailedBody.length() - 1);
 
                     // The id is queued for deletion only when its row was appended without an
                     // exception.
@@ -285,11 +285,11 @@ public class DBManager {
         }
         cursor.close();
 
-        if (sendFailedMap.length() > 0) {
-            LogUtils.d(TAG + " => 上传服务器总体数据 sen  post is json:  " + sendFailedMap.toString());
+        if (sendFailedBody.length() > 0) {
+            LogUtils.d(TAG + " => 上传服务器总体数据 sen  post is json:  " + sendFailedBody.toString());
             onSending = true;
 
-            HttpUtils.post("https://logs.example/log", sendFailedMap.toString(), new Callback() {
+            HttpUtils.post("https://logs.example/log", sendFailedBody.toString(), new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     LogUtils.d(TAG + " => HttpUtils sen  post is onFailure: " + e.getMessage());
