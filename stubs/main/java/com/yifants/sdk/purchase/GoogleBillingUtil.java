@@ -35,14 +35,12 @@ public class GoogleBillingUtil {
     private static final GoogleBillingUtil instance = new GoogleBillingUtil();
     private String[] inAppSKUS = {};
     private String[] subsSKUS = {};
-    private boolean debugAble;
     private boolean autoConsumeAsync;
     private OnStartSetupFinishedListener onStartSetupFinishedListener;
     private OnQueryFinishedListener onQueryFinishedListener;
     private OnQueryUnConsumeOrderListener onQueryUnConsumeOrderListener;
     private OnPurchaseFinishedListener onPurchaseFinishedListener;
     private OnConsumeFinishedListener onConsumeFinishedListener;
-    private OnQueryHistoryQurchaseListener onQueryHistoryQurchaseListener;
 
     public interface OnStartSetupFinishedListener {
         void onSetupSuccess();
@@ -95,7 +93,6 @@ public class GoogleBillingUtil {
     }
 
     public GoogleBillingUtil setDebugAble(boolean debugAble) {
-        this.debugAble = debugAble;
         return this;
     }
 
@@ -140,7 +137,6 @@ public class GoogleBillingUtil {
     }
 
     public GoogleBillingUtil setOnQueryHistoryQurchaseListener(OnQueryHistoryQurchaseListener listener) {
-        onQueryHistoryQurchaseListener = listener;
         return this;
     }
 

@@ -15,7 +15,6 @@ public class VerifyPurchaseUtil {
     public static final List<String> sentNotes = new ArrayList<>();
 
     private static final VerifyPurchaseUtil instance = new VerifyPurchaseUtil();
-    private int maxVerifyTime;
     private OnVerifyPurchaseListener listener;
 
     public interface OnVerifyPurchaseListener {
@@ -29,7 +28,6 @@ public class VerifyPurchaseUtil {
     }
 
     public VerifyPurchaseUtil setMaxVerifyTime(int maxVerifyTime) {
-        this.maxVerifyTime = maxVerifyTime;
         return this;
     }
 

@@ -12,10 +12,8 @@ import java.util.Properties;
 
 public class BaseAgent {
     private static final Properties onlineParameters = new Properties();
-    private static boolean autoShowPolicy = true;
 
     public static void autoShowPolicy(boolean show) {
-        autoShowPolicy = show;
     }
 
     public static void onCreate(Activity activity, InfoUpdateCallback callback) {
